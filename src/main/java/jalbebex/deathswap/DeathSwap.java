@@ -241,6 +241,8 @@ public class DeathSwap extends JavaPlugin {
             return;
         }
 
+        starting = true;
+
         // The countdown is capped at 30 seconds.
         if (time > 30) {
             time = 30;
