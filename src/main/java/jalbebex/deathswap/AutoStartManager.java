@@ -34,6 +34,7 @@ public class AutoStartManager {
             // prepareStart stops this timer and, if the start check fails, restarts it from the
             // full interval.
             DeathSwap.prepareStart(5);
+            return;
         }
 
         secondsLeft--;
