@@ -203,6 +203,10 @@ public class Server {
         return world;
     }
 
+    public boolean unloadWorld(World world, boolean save) {
+        return worlds.remove(world);
+    }
+
     public World getWorld(String name) {
         for (World world : worlds) {
             if (world.getName().equals(name)) {

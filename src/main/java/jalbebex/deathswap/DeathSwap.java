@@ -108,10 +108,10 @@ public class DeathSwap extends JavaPlugin {
             }
         }
 
-        // A single remaining name wins and ends the match; stop() then removes the remaining
-        // online players.
+        // While a match runs, a single remaining name wins and ends the match; stop() then removes
+        // the remaining online players.
         int playersLeft = getPlayingPlayers().size();
-        if (playersLeft == 1) {
+        if (playersLeft == 1 && isRunning()) {
             String winningPlayer = getPlayingPlayers().get(0);
             if (winningPlayer == null) {
                 throw new NullPointerException("No winning player could be found!");
@@ -226,6 +226,10 @@ public class DeathSwap extends JavaPlugin {
 
     public static void createRandomWorld() {
         // The suffix is epoch seconds, so each match gets its own world; autosave is off for it.
+        // The previous match's world is unloaded unsaved.
+        if (randomWorld != null) {
+            plugin.getServer().unloadWorld(randomWorld, false);
+        }
         String suffix = Long.toString(System.currentTimeMillis() / 1000L);
         WorldCreator creator = new WorldCreator(worldName + suffix);
         randomWorld = plugin.getServer().createWorld(creator);
@@ -233,7 +237,8 @@ public class DeathSwap extends JavaPlugin {
     }
 
     public static void prepareStart(int time) {
-        // The auto-start timer is stopped first and is restarted only if the start check fails.
+        // The auto-start timer is stopped first and is restarted only if the start check fails
+        // while no countdown runs.
         cancelAutoStartTask();
 
         if (!checkStart()) {
@@ -283,6 +288,7 @@ public class DeathSwap extends JavaPlugin {
 
         // Checked again because players may have left during the countdown.
         if (!checkStart()) {
+            runAutoStartTask();
             return;
         }
 
@@ -413,7 +419,7 @@ public class DeathSwap extends JavaPlugin {
     }
 
     public static void runAutoStartTask() {
-        if (autoStartInterval > 0) {
+        if (autoStartInterval > 0 && !starting) {
             autoStartManager.start();
         }
     }

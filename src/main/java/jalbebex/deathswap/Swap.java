@@ -30,8 +30,8 @@ public class Swap {
 
     public void doSwap(final Player playerFrom) {
         Entity vehicleFrom = null;
-        // The player is ejected now and teleported 10 ticks later; the vehicle gets playerTo as
-        // passenger after 20 ticks.
+        // The player is ejected now and teleported 10 ticks later; the vehicle gets the player who
+        // was sent to this player's place as passenger after 20 ticks.
         if (playerFrom.getVehicle() != null) {
             vehicleFrom = playerFrom.getVehicle();
             vehicleFrom.eject();
@@ -53,7 +53,11 @@ public class Swap {
             @Override
             public void run() {
                 if (vehicle != null) {
-                    vehicle.setPassenger(getPlayerTo());
+                    for (Player player : DeathSwap.getPlayingPlayersObjects()) {
+                        if (playerFrom.getName().equals(DeathSwap.getLastSwapTo(player))) {
+                            vehicle.setPassenger(player);
+                        }
+                    }
                 }
             }
         }, 20);

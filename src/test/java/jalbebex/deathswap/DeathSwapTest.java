@@ -113,6 +113,7 @@ public class DeathSwapTest {
         server.command("startswap");
         server.tick(1);
         assertTrue(printed().endsWith("DeathSwap started!\n"));
+        assertEquals(2, server.getWorlds().size());
     }
 
     @Test
@@ -124,7 +125,7 @@ public class DeathSwapTest {
         assertEquals("Alice", alice.getPlayerListName());
         assertEquals("world 0,64,0", alice.getLocation().toString());
         assertEquals(20, alice.getHealth(), 0);
-        printed();
+        assertFalse(printed().contains("won the game"));
         server.tick(20);
         assertEquals(PREFIX + "2 seconds" + UNTIL, printed());
         // The first match's swap, due 40 ticks after it started, must not fire in the second.
@@ -141,21 +142,31 @@ public class DeathSwapTest {
         server.tick(49);
         assertEquals(before, places(players));
         server.tick(1);
-        HashSet<String> targets = new HashSet<String>();
-        for (int i = 0; i < players.length; i++) {
-            String to = DeathSwap.getLastSwapTo(players[i]);
-            assertEquals(before.get(Arrays.asList("Alice", "Bob", "Carol").indexOf(to)), places(players).get(i));
-            assertTrue(targets.add(to) && !to.equals(players[i].getName()));
-            assertEquals(3, players[i].getActivePotionEffects().get(0).getAmplifier());
-        }
+        assertRotated(players, before, null);
         assertEquals(3, printed().split("You swapped with \u00a7e").length - 1);
 
         server.command("ride Alice");
         Entity vehicle = players[0].getVehicle();
+        before = places(players);
         server.tick(40);
         assertNull(players[0].getVehicle());
         server.tick(10);
-        assertSame(vehicle, server.getPlayerExact(DeathSwap.getLastSwapTo(players[0])).getVehicle());
+        assertRotated(players, before, vehicle);
+    }
+
+    /**
+     * Each player is at the place held before the swap by a different other player; the one who
+     * took Alice's place sits in her vehicle.
+     */
+    private static void assertRotated(Player[] players, List<String> before, Entity vehicle) {
+        HashSet<String> targets = new HashSet<String>();
+        for (Player player : players) {
+            String to = DeathSwap.getLastSwapTo(player);
+            assertEquals(before.get(Arrays.asList("Alice", "Bob", "Carol").indexOf(to)), player.getLocation().toString());
+            assertTrue(targets.add(to) && !to.equals(player.getName()));
+            assertEquals(3, player.getActivePotionEffects().get(0).getAmplifier());
+            assertSame(to.equals("Alice") ? vehicle : null, player.getVehicle());
+        }
     }
 
     @Test
@@ -218,12 +229,18 @@ public class DeathSwapTest {
         assertTrue(printed.endsWith("\n3 seconds" + UNTIL + "2 seconds" + UNTIL + "1 seconds" + UNTIL + "0 seconds" + UNTIL
                 + "Could not start the game, not enough players!\n3 seconds" + UNTIL));
         server.join("Bob");
-        server.tick(160);
-        assertTrue(printed().endsWith("DeathSwap started!\n"));
+        server.tick(80);
+        server.command("startswap");
+        assertTrue(printed().endsWith("already starting!\n"));
+        server.tick(80);
+        printed = printed();
+        assertTrue(printed.endsWith("DeathSwap started!\n") && !printed.contains(UNTIL));
         server.command("stopswap");
         server.tick(80);
         assertTrue(printed().contains("0 seconds" + UNTIL + PREFIX + "Preparing"));
-        server.tick(100);
+        server.command("quit Bob");
+        server.tick(120);
+        assertTrue(printed().endsWith("not enough players!\n" + PREFIX + "3 seconds" + UNTIL));
     }
 
     @Test
