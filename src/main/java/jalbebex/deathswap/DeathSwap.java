@@ -84,8 +84,8 @@ public class DeathSwap extends JavaPlugin {
 
     public static List<Player> getPlayingPlayersObjects() {
         List<Player> list = new ArrayList<Player>();
-        for (String string : playingPlayers) {
-            Player p = plugin.getServer().getPlayerExact(string);
+        for (String name : playingPlayers) {
+            Player p = plugin.getServer().getPlayerExact(name);
             if (p != null) {
                 list.add(p);
             }
@@ -316,11 +316,11 @@ public class DeathSwap extends JavaPlugin {
         int radius = plugin.getConfig().getInt("radius", 2000);
         // Players are spread evenly on a circle around the world spawn
         float anglePerPlayer = (float) ((Math.PI * 2) / (float) getPlayingPlayers().size());
-        float f = 0;
+        float index = 0;
         for (Player player : getPlayingPlayersObjects()) {
             // The angle step uses the count of playing names. With 4 players at radius 2000 the
             // x,z offsets are (0,2000), (2000,0), (0,-2000) and (-2000,0).
-            Vector offset = new Vector(Math.sin(f * anglePerPlayer) * radius, 0, Math.cos(f * anglePerPlayer) * radius);
+            Vector offset = new Vector(Math.sin(index * anglePerPlayer) * radius, 0, Math.cos(index * anglePerPlayer) * radius);
             Location loc = randomWorld.getSpawnLocation().add(offset);
 
             // Moved to one block above the highest block so players land on the surface.
@@ -328,7 +328,7 @@ public class DeathSwap extends JavaPlugin {
             player.teleport(loc);
             resetPlayer(player);
 
-            f++;
+            index++;
         }
     }
 
@@ -345,8 +345,8 @@ public class DeathSwap extends JavaPlugin {
         player.setLevel(0);
         // Runs after resetMaxHealth so health is filled to the reset maximum.
         player.setHealth(player.getMaxHealth());
-        for (PotionEffect p : player.getActivePotionEffects()) {
-            player.removePotionEffect(p.getType());
+        for (PotionEffect effect : player.getActivePotionEffects()) {
+            player.removePotionEffect(effect.getType());
         }
     }
 
@@ -381,8 +381,8 @@ public class DeathSwap extends JavaPlugin {
 
     public static void clearBans() {
         // Unbans every name banned during the match, then forgets them.
-        for (String string : bannedPlayers.keySet()) {
-            OfflinePlayer p = Bukkit.getOfflinePlayer(string);
+        for (String name : bannedPlayers.keySet()) {
+            OfflinePlayer p = Bukkit.getOfflinePlayer(name);
             p.setBanned(false);
         }
 
@@ -414,8 +414,8 @@ public class DeathSwap extends JavaPlugin {
      * Name of the player whose position this player was last sent to; null if not swapped this
      * match.
      */
-    public static String getLastSwapTo(Player entity) {
-        return lastSwapTo.get(entity.getPlayer().getName());
+    public static String getLastSwapTo(Player player) {
+        return lastSwapTo.get(player.getPlayer().getName());
     }
 
     public static void runAutoStartTask() {

@@ -22,14 +22,14 @@ implements Runnable {
 
             for (Player player : players) {
                 if (!toSwap.containsKey(player)) {
-                    Player swap = DeathSwap.getNextPlayerInList(player, skipAmount);
+                    Player playerTo = DeathSwap.getNextPlayerInList(player, skipAmount);
 
-                    if (swap == null) {
+                    if (playerTo == null) {
                         throw new NullPointerException("There is no player to swap to!");
                     }
 
-                    toSwap.put(player, new Swap(swap, swap.getLocation()));
-                    alreadySwappedTo.add(swap);
+                    toSwap.put(player, new Swap(playerTo, playerTo.getLocation()));
+                    alreadySwappedTo.add(playerTo);
                 }
             }
 
