@@ -28,10 +28,6 @@ public final class Bukkit {
             public void setBanned(boolean banned) {
                 server.setBanned(name, banned);
             }
-
-            public Player getPlayer() {
-                return null;
-            }
         };
     }
 }

@@ -145,8 +145,4 @@ public class Player extends Entity implements OfflinePlayer, CommandSender {
     public void setBanned(boolean banned) {
         server.setBanned(name, banned);
     }
-
-    public Player getPlayer() {
-        return this;
-    }
 }

@@ -12,7 +12,7 @@ public class AutoStartManager {
      */
     public String getTimeLeft() {
         if (secondsLeft > 60) {
-            int mins = (int) Math.floor(secondsLeft / 60);
+            int mins = secondsLeft / 60;
             int seconds = secondsLeft % 60;
             String secondsString = Integer.toString(seconds);
             if (seconds < 10) {

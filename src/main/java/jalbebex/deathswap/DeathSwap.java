@@ -11,7 +11,6 @@ import java.util.Random;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.entity.Player;
@@ -126,8 +125,7 @@ public class DeathSwap extends JavaPlugin {
     public static void addPlayingPlayer(Player player) {
         if (!isPlaying(player)) {
             playingPlayers.add(player.getName());
-            String newName = ChatColor.YELLOW + player.getName() + ChatColor.RESET;
-            player.setDisplayName(newName);
+            player.setDisplayName(ChatColor.YELLOW + player.getName() + ChatColor.RESET);
             String listName = player.getName();
             // Cut to 11 characters so that, with a two-character colour code on each side, the
             // list name stays at 15 or less. A 14-letter name keeps only its first 11.
@@ -192,9 +190,7 @@ public class DeathSwap extends JavaPlugin {
         int maxTime = plugin.getConfig().getInt("maxSwapTime", 300);
         // Gives minTime to maxTime-1 seconds (20 to 299 by default); maxTime must exceed minTime
         // or nextInt throws.
-        int time = minTime + random.nextInt(maxTime - minTime);
-
-        return time;
+        return minTime + random.nextInt(maxTime - minTime);
     }
 
     public static void announce(String message) {
@@ -266,7 +262,7 @@ public class DeathSwap extends JavaPlugin {
                     if (secondsLeft > 0) {
                         String s = (secondsLeft != 1) ? "s" : "";
                         announce(
-                                "DeathSwap starting in " + ChatColor.AQUA + Integer.toString(secondsLeft) + " second"
+                                "DeathSwap starting in " + ChatColor.AQUA + secondsLeft + " second"
                                         + s + "!");
                     } else {
                         announce("DeathSwap started!");
@@ -315,7 +311,7 @@ public class DeathSwap extends JavaPlugin {
 
         int radius = plugin.getConfig().getInt("radius", 2000);
         // Players are spread evenly on a circle around the world spawn
-        float anglePerPlayer = (float) ((Math.PI * 2) / (float) getPlayingPlayers().size());
+        float anglePerPlayer = (float) ((Math.PI * 2) / getPlayingPlayers().size());
         float index = 0;
         for (Player player : getPlayingPlayersObjects()) {
             // The angle step uses the count of playing names. With 4 players at radius 2000 the
@@ -382,8 +378,7 @@ public class DeathSwap extends JavaPlugin {
     public static void clearBans() {
         // Unbans every name banned during the match, then forgets them.
         for (String name : bannedPlayers.keySet()) {
-            OfflinePlayer p = Bukkit.getOfflinePlayer(name);
-            p.setBanned(false);
+            Bukkit.getOfflinePlayer(name).setBanned(false);
         }
 
         bannedPlayers.clear();
@@ -415,7 +410,7 @@ public class DeathSwap extends JavaPlugin {
      * match.
      */
     public static String getLastSwapTo(Player player) {
-        return lastSwapTo.get(player.getPlayer().getName());
+        return lastSwapTo.get(player.getName());
     }
 
     public static void runAutoStartTask() {

@@ -21,8 +21,7 @@ public class PlayerJoinListener implements Listener {
                 event.getPlayer().sendMessage(DeathSwap.getPrefix() + DeathSwap.autoStartManager.getTimeLeft());
             }
         } else {
-            String msg = "A match is already in progress. Please wait until the next map";
-            event.getPlayer().sendMessage(msg);
+            event.getPlayer().sendMessage("A match is already in progress. Please wait until the next map");
 
             // A joiner during a match is never added to the playing list. With banOnDeath they are
             // banned and kicked 2 ticks after joining, outside the join event.

@@ -1,6 +1,5 @@
 package jalbebex.deathswap;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,13 +11,12 @@ implements Runnable {
     public void run() {
         if (DeathSwap.canSwap()) {
             Map<Player, Swap> toSwap = new HashMap<Player, Swap>();
-            List<Player> alreadySwappedTo = new ArrayList<Player>();
 
             List<Player> players = DeathSwap.getPlayingPlayersObjects();
 
             // skipAmount is 1 to n-1, so nobody is mapped to themselves. One shared skip makes a
             // rotation where every player is a target exactly once; n=3 gives skip 1 or 2.
-            int skipAmount = 1 + DeathSwap.random.nextInt(DeathSwap.getPlayingPlayersObjects().size() - 1);
+            int skipAmount = 1 + DeathSwap.random.nextInt(players.size() - 1);
 
             for (Player player : players) {
                 if (!toSwap.containsKey(player)) {
@@ -29,7 +27,6 @@ implements Runnable {
                     }
 
                     toSwap.put(player, new Swap(playerTo, playerTo.getLocation()));
-                    alreadySwappedTo.add(playerTo);
                 }
             }
 
